@@ -1,0 +1,6 @@
+package com.zenrovik.extract;
+
+class FileManager {
+  static int ANY_NUM = 1657356239;
+  static boolean enabled;
+}

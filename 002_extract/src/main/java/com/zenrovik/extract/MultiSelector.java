@@ -1,0 +1,7 @@
+package com.zenrovik.extract;
+
+interface MultiSelector {
+
+  abstract void multiCallBack(MultiSelectionMenu b, int state);
+
+}

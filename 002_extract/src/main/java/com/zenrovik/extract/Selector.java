@@ -1,0 +1,6 @@
+package com.zenrovik.extract;
+
+interface Selector
+{
+	void callBack(SelectionCallingMenu s);
+}
