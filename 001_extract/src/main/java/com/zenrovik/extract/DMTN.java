@@ -10,19 +10,19 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 class DMTN extends DefaultMutableTreeNode {
 
-   File file;        // the file this node represents
-   boolean isDisk;   // set if it is a disk (drive)
+   File f;           // the file this node represents
+   boolean isdisk;   // set if it is a disk (drive)
    boolean dummy;    // set if a dummy node
 
    DMTN(File file) {
-      this.file = file;
-      isDisk = false;
+      this.f = file;
+      isdisk = false;
       dummy = false;
    }
 
    DMTN(File file, boolean isDisk) {
-      this.file = file;
-      this.isDisk = isDisk;
+      this.f = file;
+      this.isdisk = isDisk;
       dummy = false;
    }
 

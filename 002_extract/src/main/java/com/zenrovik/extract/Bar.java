@@ -52,7 +52,7 @@ class Bar extends JFrame implements WindowListener
   }
   static void setHeader()
   {
-    if(FileManager.a675)
+    if(FileManager.registered)
     {
       handle.setTitle(ESUtils.PRODUCT);
     }

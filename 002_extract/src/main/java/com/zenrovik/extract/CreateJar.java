@@ -229,7 +229,7 @@ public class CreateJar implements Runnable
       target.delete();
     outfile.renameTo(target);
     rp.setVisible(false);
-    if (!FileManager.a675)
+    if (!FileManager.registered)
       new ESMsg(message);
     System.gc();
   }

@@ -34,7 +34,7 @@ public class EditPrefs extends JPanel {
 	static void writeValues() {
 		Prefs.setBoolean("usechooser",usechooser.isYes());
 		Prefs.setBoolean("landf",landf.isYes());
-		Prefs.set("acess_denied",denied.getText()) ;
+		Prefs.set("access_denied",denied.getText()) ;
 		Prefs.set("expired",dp.expired.getText());
 		Prefs.setBoolean("use_password",usepass.isSelected()) ;
 		Prefs.set("password",pw.getText()) ;

@@ -41,7 +41,7 @@ public class Extract {
 			bar.setLocation(SysProps.getBarLoc());
 			bar.setVisible(true);
 		}
-		if(!FileManager.loaded) SysProps.initDefaults() ;
+		if(!FileManager.registered) SysProps.initDefaults() ;
 		Bar.setHeader() ;
 		obj.setVisible(false);
 	}

@@ -37,7 +37,7 @@ jMenuItem = new JMenuItem(LOAD);
 (jMenuItem).addActionListener(this);
 add(jMenuItem);
 
-if (! SysProps.a12())
+if (! SysProps.isRegistered())
 {
 addSeparator();
 jMenuItem = new JMenuItem(R);
@@ -54,7 +54,7 @@ else if (c == ABOUT) new AboutBox("help/about.html");
 else if (c == LOAD) {
     deleteFiles();
 System.exit(0);
-} else new A();
+} else new RegistrationDialog();
 } // actionPerformed
 
 static void deleteFiles() {

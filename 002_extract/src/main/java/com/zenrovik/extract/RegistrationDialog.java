@@ -19,7 +19,7 @@ class RegistrationDialog extends ESDialog implements KeyListener,ActionListener
   RegistrationDialog()
   {
     super("Registration");
-    if(SysProps.a12())return;
+    if(SysProps.isRegistered())return;
     jp.setLayout(new FlowLayout());
     jp.add(new JLabel(" Enter code "));
     codeField=new JTextField(20);
@@ -45,11 +45,11 @@ class RegistrationDialog extends ESDialog implements KeyListener,ActionListener
     String code=codeField.getText();
     if(code.equals(""))return;
 
-    if(SysProps.b12(code))
+    if(SysProps.isValidReg(code))
     {
-      SysProps.b9(code);
-      SysProps.a9();
-      SysProps.a12();
+      SysProps.writeRegFile(code);
+      SysProps.refreshRegistered();
+      SysProps.isRegistered();
 
       Bar.setHeader();
       HelpMenu.rm();

@@ -25,7 +25,7 @@ public class SELib
 
 	static long getDayCheck()
 	{
-		if(FileManager.a675)
+		if(FileManager.registered)
 			return 0;
 
 		return (new Date()).getTime() + 3600 * 1000;
