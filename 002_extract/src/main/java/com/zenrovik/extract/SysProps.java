@@ -57,6 +57,11 @@ class SysProps {
 		else FileManager.registered = false;
 	}
 	
+	// brings the registration state in from reg.dat
+	static void initDefaults() {
+		refreshRegistered();
+	}
+
 	static boolean isValidReg(String regVal) {
 		int second = 0;
 		int third = 0;
