@@ -22,7 +22,7 @@ class ESDialog extends JDialog
   ESDialog( String msg, boolean modal)
     {
     super( Extract.mainframe, msg, modal);
-    Bar.handle.repaint();
+    Extract.mainframe.repaint();
     jp		= new JPanel();
     jp.setOpaque( true);
     getContentPane().setLayout( new BorderLayout());
@@ -51,10 +51,10 @@ class ESDialog extends JDialog
     {
     pack();
     Dimension cd	= getSize();
-    Dimension handledim	= Bar.handle.getSize();
+    Dimension handledim	= Extract.mainframe.getSize();
     Dimension screendim	= Extract.screendim;
 
-    Point p		= Bar.handle.getLocation();
+    Point p		= Extract.mainframe.getLocation();
     if( cd.width < handledim.width && cd.height + p.y < 
 					 Extract.screendim.height)
       setLocation( p.x + (handledim.width - cd.width)/2, p.y);

@@ -27,10 +27,11 @@ class UnzipFrame extends JFrame {
 		content.setLayout(new BorderLayout());
 		content.add(new Unzip(), BorderLayout.CENTER);
 		this.setSize(new Dimension(380, 400));
-		Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
+		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		Dimension d = Extract.screendim = Toolkit.getDefaultToolkit().getScreenSize();
 		this.setLocation((d.width - getSize().width) / 2, (d.height - getSize().height) / 2);
 		this.setVisible(true);
-		File f = new File(name);
+		File f = new File(name).getAbsoluteFile();
 		if (! f.exists()) new ESZap("Unable to locate the file '" + name + "'");
 		else {
 			Unzip.handle.unzipIndex(f);
