@@ -42,14 +42,10 @@ class CreateZipTest {
     // the same name again asks first; "Cancel" leaves the archive as it was
     long before = zip.lastModified();
     Program.choose(Program.data, "other.txt");
-    Gui.later(CreateBox.zip::doClick);
-    SEChooser chooser = Gui.waitFor(SEChooser.class);
-    Gui.onEdt(() -> SEChooser.fn.setText("first"));
-    Gui.press(chooser, "Save");
+    Program.saveAs(CreateBox.zip, "first");
     ESQ question = Gui.waitFor(ESQ.class);
     assertTrue(Gui.labels(question).contains("Overwrite the existing ZIP file 'first.zip' ?"), Gui.labels(question));
-    Gui.press(question, "Cancel");
-    Gui.waitUntil("the question to close", () -> !question.isShowing());
+    Gui.close(question, "Cancel");
     Thread.sleep(500);
     assertEquals(before, zip.lastModified());
     try (ZipFile zf = new ZipFile(zip)) {

@@ -73,6 +73,12 @@ final class Gui {
     later(b::doClick);
   }
 
+  // Presses the button that closes the dialog, and waits until it has
+  static void close(Window w, String text) {
+    press(w, text);
+    waitUntil(w.getClass().getSimpleName() + " to close", () -> !w.isShowing());
+  }
+
   static String labels(Container c) {
     StringBuilder sb = new StringBuilder();
     find(c, JLabel.class, l -> { sb.append(l.getText()); return false; });

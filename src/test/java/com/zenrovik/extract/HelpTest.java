@@ -36,8 +36,7 @@ class HelpTest {
       AboutBox box = Gui.waitFor(AboutBox.class);
       JEditorPane pane = Gui.find(box, JEditorPane.class, p -> true);
       Gui.waitUntil(page[0] + " text", () -> pane.getText().contains(page[1]));
-      Gui.press(box, "Continue");
-      Gui.waitUntil(page[0] + " to close", () -> !box.isShowing());
+      Gui.close(box, "Continue");
     }
   }
 
@@ -49,13 +48,11 @@ class HelpTest {
     Gui.press(dialog, "Apply");
     ESZap zap = Gui.waitFor(ESZap.class);
     assertTrue(Gui.labels(zap).contains("Invalid code !"), Gui.labels(zap));
-    Gui.press(zap, "Continue");
-    Gui.waitUntil("the message to close", () -> !zap.isShowing());
+    Gui.close(zap, "Continue");
 
     Gui.later(item("Enter registration code")::doClick);
     RegistrationDialog empty = Gui.waitFor(RegistrationDialog.class);
-    Gui.press(empty, "Apply");
-    Gui.waitUntil("the dialog to close", () -> !empty.isShowing());
+    Gui.close(empty, "Apply");
     Thread.sleep(500);
     assertNull(Gui.showing(ESZap.class));
 

@@ -101,19 +101,23 @@ final class Program {
     File jar = save(CreateBox.jar, new File(SysProps.JAR_DIR, name + ".jar"), name);
     ESMsg notice = Gui.waitFor(ESMsg.class);
     assertTrue(Gui.labels(notice).contains("one hour only"));
-    Gui.press(notice, "Continue");
-    Gui.waitUntil("the notice to close", () -> !notice.isShowing());
+    Gui.close(notice, "Continue");
     return jar;
   }
 
   static File save(LibButton button, File target, String name) {
     target.delete();
+    saveAs(button, name);
+    Gui.waitUntil(target + " to be written", target::exists);
+    return target;
+  }
+
+  // Presses "Create Zip" or "Create S/E JAR", types the name in the save chooser and presses "Save"
+  static void saveAs(LibButton button, String name) {
     Gui.later(button::doClick);
     SEChooser chooser = Gui.waitFor(SEChooser.class);
     Gui.onEdt(() -> SEChooser.fn.setText(name));
     Gui.press(chooser, "Save");
-    Gui.waitUntil(target + " to be written", target::exists);
-    return target;
   }
 
   static byte[] read(InputStream in) throws IOException {
@@ -135,6 +139,10 @@ final class Program {
     return zip;
   }
 
+  static File log() {
+    return new File(home, "run.log");
+  }
+
   static String java() {
     return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
   }
@@ -147,10 +155,10 @@ final class Program {
     }
   }
 
-  // Runs a command in its own process in 'dir'; returns it, ended or, after 'seconds', still running
+  // Runs a command in its own process in 'dir', its output in 'log';
+  // returns it, ended or, after 'seconds', still running
   static Process run(File dir, int seconds, String... command) throws Exception {
-    Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
-        .redirectOutput(new File(home, "run.log")).start();
+    Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(log()).start();
     p.waitFor(seconds, TimeUnit.SECONDS);
     return p;
   }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,14 +19,13 @@ class UnzipOnlyTest {
 
   // Runs UnzipOnlyRun in 'dir'; returns what it printed, after checking it ended with 0
   static String unzipOnly(File dir, String... args) throws Exception {
-    File log = new File(dir.getParentFile(), dir.getName() + ".log");
     String[] command = { Program.java(), "-cp", Program.classes(Extract.class) + File.pathSeparator + Program.classes(UnzipOnlyRun.class),
         "com.zenrovik.extract.UnzipOnlyRun" };
     command = Arrays.copyOf(command, command.length + args.length);
     System.arraycopy(args, 0, command, 4, args.length);
-    Process p = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).redirectOutput(log).start();
-    if (!p.waitFor(90, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
-    String out = new String(Files.readAllBytes(log.toPath()));
+    Process p = Program.run(dir, 90, command);
+    if (p.isAlive()) p.destroyForcibly().waitFor();
+    String out = new String(Files.readAllBytes(Program.log().toPath()));
     assertEquals(0, p.exitValue(), out);
     return out;
   }

@@ -84,7 +84,6 @@ class UnzipTabTest {
     Gui.later(() -> Unzip.handle.unzipIndex(bad));
     ESZap zap = Gui.waitFor(ESZap.class);
     assertTrue(Gui.labels(zap).contains("Error opening Zip file directory"), Gui.labels(zap));
-    Gui.press(zap, "Continue");
-    Gui.waitUntil("the message to close", () -> !zap.isShowing());
+    Gui.close(zap, "Continue");
   }
 }
