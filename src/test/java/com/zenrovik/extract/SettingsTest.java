@@ -26,7 +26,10 @@ class SettingsTest {
   @Test
   void storedOptionsAndDateAreReadBackByANewStart() {
     Program.options(true, "pass1", "Denied!", Calendar.getInstance().get(Calendar.YEAR) + 1);
-    Gui.onEdt(() -> EditPrefs.landf.setYes(true));
+    Gui.onEdt(() -> {
+      EditPrefs.landf.setYes(true);
+      EditPrefs.dp.expired.setText("Too late, sorry");
+    });
     long date = EditPrefs.dp.getDate();
     EditPrefs.writeValues();
     Prefs.writePrefs();
@@ -48,6 +51,7 @@ class SettingsTest {
       assertEquals("Denied!", EditPrefs.denied.getText());
       assertTrue(dp[0].yes.isSelected());
       assertEquals(date, dp[0].getDate());
+      assertEquals("Too late, sorry", dp[0].expired.getText());
     } finally {
       EditPrefs.usechooser = usechooser;
       EditPrefs.landf = landf;

@@ -49,7 +49,6 @@ class DatePanel extends JPanel implements PMBoxAdjuster,ActionListener
     JPanel eb=new JPanel(false);
     eb.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEtchedBorder(),"Expired message"));
     eb.add(expired=new JTextField(30));
-    expired.setText(Prefs.get("expired"));
     expired.setFont(ESUtils.MSG_FONT);
     add(eb,"South");
     long ldt=Long.parseLong(Prefs.get("extractby"));
@@ -58,6 +57,7 @@ class DatePanel extends JPanel implements PMBoxAdjuster,ActionListener
     { yes.setSelected(true);
       on(new Date(ldt));
     }
+    expired.setText(Prefs.get("expired"));
   }
   public void actionPerformed(ActionEvent ae)
   { if (ae.getSource() instanceof JComboBox)
