@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.zip.CRC32;
 import java.util.zip.ZipFile;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -54,9 +53,8 @@ class SelfExtractorTest {
       assertTrue(Math.abs(dayCheck - now - 3600 * 1000) < 60 * 1000, "day check " + dayCheck + ", now " + now);
       assertEquals(0, in.readLong());               // extract-by
       assertTrue(in.readBoolean());                 // directory chooser
-      CRC32 crc = new CRC32();
-      crc.update("secret".getBytes());
-      assertEquals(crc.getValue(), in.readLong());  // password
+      String password = in.readUTF();               // salt, then the salted PBKDF2 hash, not a checksum
+      assertEquals(GoAsk.hash("secret", password.substring(0, 16)), password);
       assertTrue(in.readBoolean());                 // encoded
       int shift = in.readInt();
       assertTrue(shift >= 3 && shift <= 9, "shift " + shift);
@@ -70,6 +68,25 @@ class SelfExtractorTest {
       assertEquals(1, list.readInt());
       assertEquals("loose.txt", list.readUTF());
     }
+  }
+
+  @Test
+  void passwordJarExtractsWithItsPasswordAndRefusesAnother() throws Exception {
+    Program.choose(Program.data, "stuff", "loose.txt");
+    Program.options(false, "secret", "Keep out", 0);
+    File jar = Program.createJar("password");
+    String classpath = jar.getPath() + File.pathSeparator + Program.classes(GoRun.class);
+
+    File out = Program.folder("run-wrong-password");
+    Process p = Program.run(out, 60, Program.java(), "-cp", classpath, "com.zenrovik.extract.GoRun", "Secret");
+    assertEquals(5, p.exitValue());
+    assertTrue(new String(Files.readAllBytes(Program.log().toPath())).contains("MESSAGEKeep out"));
+    assertEquals(Collections.emptyList(), Program.filesUnder(out));
+
+    out = Program.folder("run-password");
+    p = Program.run(out, 60, Program.java(), "-cp", classpath, "com.zenrovik.extract.GoRun", "secret");
+    assertEquals(0, p.exitValue());
+    Program.assertSameFiles(out, FILES);
   }
 
   @Test

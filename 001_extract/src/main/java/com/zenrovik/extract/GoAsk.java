@@ -6,8 +6,10 @@ import java.awt.Font;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.zip.CRC32;
+import java.util.Base64;
 
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -51,8 +53,8 @@ class GoAsk extends JDialog implements ActionListener {
       pack();
       Dimension myD = getSize();
       setLocation((d.width - myD.width) / 2, (d.height - myD.height) / 2);
-      setVisible(true);
       addWindowListener(Go.handle);
+      setVisible(true);
    }
 
    //  Buttons pressed
@@ -64,14 +66,18 @@ class GoAsk extends JDialog implements ActionListener {
    }
 
    // Ask password
-   // Returns a crc of the password which is compared with that at startup by Go
+   // Returns a hash of the password with the stored salt, which is compared with the stored hash by Go
 
-   static long ask(Go goExt) {
+   static String ask(Go goExt, String salt) throws Exception {
       new GoAsk(goExt);
       String pass = new String(passwordField.getPassword());
       if (pass.equals("")) System.exit(0);
-      CRC32 crc = new CRC32();
-      crc.update(pass.getBytes());
-      return crc.getValue();
+      return hash(pass, salt);
+   }
+
+   // The salt followed by the PBKDF2 hash of the password, as CreateJar stores it
+   static String hash(String pass, String salt) throws Exception {
+      PBEKeySpec spec = new PBEKeySpec(pass.toCharArray(), salt.getBytes("UTF-8"), 65536, 256);
+      return salt + Base64.getEncoder().encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded());
    }
 }

@@ -6,10 +6,11 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Random;
 import java.util.Vector;
-import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -143,11 +144,11 @@ public class CreateJar implements Runnable
       ps.writeBoolean(EditPrefs.usechooser.isYes());
       if (EditPrefs.usepass.isSelected() && !EditPrefs.pw.getText().equals(""))
       { enc=true;
-        CRC32 crc=new CRC32();
-        crc.update(EditPrefs.pw.getText().getBytes());
-        ps.writeLong(crc.getValue());
+        byte[] salt=new byte[12];
+        new SecureRandom().nextBytes(salt);
+        ps.writeUTF(GoAsk.hash(EditPrefs.pw.getText(),Base64.getEncoder().encodeToString(salt)));
       }
-      else ps.writeLong(0);
+      else ps.writeUTF("");
       ps.writeBoolean(enc);
       inc=3+new Random().nextInt(7);
       ps.writeInt(inc);
@@ -220,7 +221,7 @@ public class CreateJar implements Runnable
       rp.inc();
       zos.close();
     }
-    catch(IOException e)
+    catch(Exception e)
     { rp.setVisible(false);
       new ESZap("Error creating JAR file.");
       return;

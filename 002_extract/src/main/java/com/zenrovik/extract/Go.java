@@ -56,10 +56,10 @@ public class Go extends JFrame implements WindowListener {
       // -------------------------
 
       boolean pw = dis.readBoolean();
-      long pwl = dis.readLong();
+      String pwh = dis.readUTF();  // salt and password hash, "" = no password
 
-      if (pwl != 0) {
-        if (GoAsk.ask(this) != pwl) {
+      if (pwh.length() != 0) {
+        if (!GoAsk.ask(this,pwh.substring(0,16)).equals(pwh)) {
           dis.close();
           new GoZap(this,m);
           return;
