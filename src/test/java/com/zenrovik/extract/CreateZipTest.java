@@ -2,7 +2,9 @@ package com.zenrovik.extract;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,6 +52,31 @@ class CreateZipTest {
     assertEquals(before, zip.lastModified());
     try (ZipFile zf = new ZipFile(zip)) {
       assertEquals(5, zf.size());
+    }
+  }
+
+  @Test
+  void archivesAreSavedOnAnotherFileSystemThanTheTemporaryFiles() throws Exception {
+    File shm = new File("/dev/shm");
+    assumeTrue(shm.isDirectory() && !Files.getFileStore(shm.toPath()).equals(Files.getFileStore(SysProps.TMP_DIR.toPath())));
+    File dir = Files.createTempDirectory(shm.toPath(), "selfextract").toFile();
+    File zipdir = CreateBox.zipdir, jardir = CreateBox.jardir;
+    try {
+      CreateBox.zipdir = CreateBox.jardir = dir; // where the save choosers open
+      Program.choose(Program.data, "loose.txt");
+      File zip = Program.save(CreateBox.zip, new File(dir, "far.zip"), "far");
+      Program.options(false, null, "", 0);
+      File jar = Program.createJar(new File(dir, "far.jar"), "far");
+      Thread.sleep(300);
+      try (ZipFile z = new ZipFile(zip); ZipFile j = new ZipFile(jar)) {
+        assertEquals(1, z.size());
+        assertNotNull(j.getEntry("com/zenrovik/extract/files/loose.txt"));
+      }
+    } finally {
+      CreateBox.zipdir = zipdir;
+      CreateBox.jardir = jardir;
+      for (File f : dir.listFiles()) f.delete();
+      dir.delete();
     }
   }
 

@@ -98,7 +98,11 @@ final class Program {
 
   // Creates the JAR and dismisses the one-hour notice an unregistered copy shows
   static File createJar(String name) {
-    File jar = save(CreateBox.jar, new File(SysProps.JAR_DIR, name + ".jar"), name);
+    return createJar(new File(SysProps.JAR_DIR, name + ".jar"), name);
+  }
+
+  static File createJar(File target, String name) {
+    File jar = save(CreateBox.jar, target, name);
     ESMsg notice = Gui.waitFor(ESMsg.class);
     assertTrue(Gui.labels(notice).contains("one hour only"));
     Gui.close(notice, "Continue");

@@ -6,6 +6,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Date;
@@ -195,10 +197,10 @@ public class CreateJar implements Runnable
         if (!f.hasdir)
         { sb.setLength(0);
           sb.append(FPREFIX).append(f.name);
-          if (enc)
-           addZipEncode(f.f,sb.toString());
-          else
-           addZipFile(f.f,sb.toString());
+          if (!(enc ? addZipEncode(f.f,sb.toString()) : addZipFile(f.f,sb.toString())))
+          { rp.setVisible(false);
+            return;
+          }
           ps.writeUTF(f.name);
           continue;
         }
@@ -207,10 +209,10 @@ public class CreateJar implements Runnable
         ps.writeUTF(sb.toString());
         sb.setLength(0);
         sb.append(FPREFIX).append(f.dir).append(f.name);
-        if (enc)
-          addZipEncode(f.f,sb.toString());
-        else
-          addZipFile(f.f,sb.toString());
+        if (!(enc ? addZipEncode(f.f,sb.toString()) : addZipFile(f.f,sb.toString())))
+        { rp.setVisible(false);
+          return;
+        }
       }
       ps.close();
       if (!addZipFile(dirfile,PREFIX+FILE_LIST))
@@ -226,9 +228,14 @@ public class CreateJar implements Runnable
       new ESZap("Error creating JAR file.");
       return;
     }
-    if (target.exists())
-      target.delete();
-    outfile.renameTo(target);
+    try
+    { Files.move(outfile.toPath(),target.toPath(),StandardCopyOption.REPLACE_EXISTING);
+    }
+    catch(IOException e)
+    { rp.setVisible(false);
+      new ESZap("Error writing "+target.getAbsolutePath());
+      return;
+    }
     rp.setVisible(false);
     if (!FileManager.registered)
       new ESMsg(message);

@@ -4,6 +4,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Vector;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -63,12 +65,18 @@ public class CreateZip implements Runnable
           continue;
         }
         if (!f.hasdir)
-        { addZipFile(f.f,f.name);
+        { if (!addZipFile(f.f,f.name))
+          { rp.setVisible(false);
+            return;
+          }
           continue;
         }
         sb.setLength(0);
         sb.append(f.dir).append(f.name);
-        addZipFile(f.f,sb.toString());
+        if (!addZipFile(f.f,sb.toString()))
+        { rp.setVisible(false);
+          return;
+        }
       }
       zos.close();
     }
@@ -78,9 +86,12 @@ public class CreateZip implements Runnable
       return;
     }
     rp.setVisible(false);
-    if (target.exists())
-      target.delete();
-    outfile.renameTo(target);
+    try
+    { Files.move(outfile.toPath(),target.toPath(),StandardCopyOption.REPLACE_EXISTING);
+    }
+    catch(IOException e)
+    { new ESZap("Error writing "+target.getAbsolutePath());
+    }
     System.gc();
   }
 }
