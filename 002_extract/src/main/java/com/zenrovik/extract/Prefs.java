@@ -15,11 +15,9 @@ class Prefs {
 	static Properties load() {
 		Properties p = new Properties();
 		p.setProperty("extractby", "0");
-		try {
-			FileInputStream fis = new FileInputStream(PREFS);
+		try (FileInputStream fis = new FileInputStream(PREFS)) {
 			p.load(fis);
-			fis.close();
-		} catch(IOException e) {
+		} catch(IOException | IllegalArgumentException e) { // none yet, or not readable: the defaults
 		}
 		return p;
 	}
@@ -41,10 +39,8 @@ class Prefs {
 	}
 
 	static void writePrefs() {
-		try {
-			FileOutputStream fos = new FileOutputStream(PREFS);
+		try (FileOutputStream fos = new FileOutputStream(PREFS)) {
 			props.store(fos, ESUtils.PRODUCT);
-			fos.close();
 		} catch(IOException e) {
 		}
 	}

@@ -110,7 +110,8 @@ class SysProps {
 					has_file = false;
 				}
 			} catch(IOException e) {
-				return has_file;
+				try { if (dis != null) dis.close(); } catch(IOException e2) {}
+				return false; // too short to hold the version: start as if there were none
 			}
 		}
 		return has_file;
@@ -157,14 +158,15 @@ class SysProps {
 			Unzip.unzipdir = new File(dis.readUTF());
 			if (! Unzip.unzipdir.exists())
 				Unzip.unzipdir = CURR_DIR;
-		} catch(IOException e) {
+		} catch(IOException e) { // the file ends early: the start folders, as on a first start
+			FileFinder.currdir = FileFinder.HOME_DIR = Unzip.unzipdir = CURR_DIR;
+			CreateBox.zipdir = ZIP_DIR;
+			CreateBox.jardir = JAR_DIR;
 		}
 	}
 
 	static void writeProps() {
-		DataOutputStream dos;
-		try {
-			dos = new DataOutputStream(new FileOutputStream(PROPS_FILE));
+		try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(PROPS_FILE))) {
 			dos.writeInt(VERSION);
 			dos.writeUTF(FileFinder.currdir.getAbsolutePath());
 			dos.writeUTF(CreateBox.zipdir.getAbsolutePath());
@@ -173,8 +175,8 @@ class SysProps {
 			Point p =  Bar.handle.getLocation();
 			dos.writeInt(p.x);
 			dos.writeInt(p.y);
-			dos.close();
 		} catch(IOException e) {
+			new ESZap("Error writing file "+PROPS_FILE.getAbsolutePath());
 		}
 	}
 }
