@@ -78,6 +78,20 @@ class UnzipTabTest {
   }
 
   @Test
+  void chooserOpensOnTheNearestFolderThatIsThere() throws Exception {
+    File dir = Program.folder("unz-gone");
+    new File(dir, "other").mkdir();
+    File[] chosen = new File[1];
+    Thread asking = new Thread(() -> chosen[0] = ChooseDir.ask(new File(dir, "gone")));
+    asking.start();
+    ChooseDir chooser = Gui.waitFor(ChooseDir.class);
+    assertEquals(dir, ChooseDir.currmtn.f);
+    Gui.press(chooser, "Select");
+    asking.join(10000);
+    assertEquals(dir, chosen[0]);
+  }
+
+  @Test
   void fileThatIsNotAZipShowsAnError() throws Exception {
     File bad = new File(Program.folder("unz-bad"), "bad.zip");
     Program.write(bad, "not a zip".getBytes());

@@ -104,12 +104,14 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
       dmtn.add(new DMTN(true));
     }
     tree.expandPath(tree.getPathForRow(0));
-    Vector paths=separatePath(defdir);
+    Vector paths=separatePath(defdir.getAbsoluteFile());
     currmtn=root;
     int pathlen=paths.size();
     for(int i=0;i<pathlen;++i)
     {
-      currmtn=getMatchingNode(currmtn,(File)paths.elementAt(i));
+      DMTN n=getMatchingNode(currmtn,(File)paths.elementAt(i));
+      if(n==null)break; // stay on the nearest folder that is there
+      currmtn=n;
       if(i<pathlen-1)expandNode(currmtn);
     }
     setLine(defdir.getAbsolutePath());
@@ -221,9 +223,9 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
     for(int i=0;i<cc;++i)
     {
       n=(DMTN)node.getChildAt(i);
-      if(f.equals(n.f))break;
+      if(f.equals(n.f))return n;
     }
-    return n;
+    return null;
   }
 
   boolean isInaccessibleDisk(DMTN node)
@@ -339,6 +341,7 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
       if(node.f==null)
       {
         setIcon(owner.system);
+        setText("");
         selected=false;
       }
       else if(node.isdisk)

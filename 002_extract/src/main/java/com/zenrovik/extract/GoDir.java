@@ -332,6 +332,7 @@ DMTN n = (DMTN) value;
 if (n.f == null)
 {
 setIcon(owner.system);
+setText("");
 this.selected = false;
 }
 else if (n.isdisk)
