@@ -54,7 +54,10 @@ class ESQ extends ESDialog implements KeyListener, ActionListener
     {
     int code	= e.getKeyCode();
     if( code == KeyEvent.VK_ENTER)
+      {
+      result = c1;
       closeDialog();
+      }
     }
   public void keyReleased( KeyEvent e)
     {

@@ -18,7 +18,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.StringTokenizer;
 
 import javax.swing.JLabel;
 
@@ -97,14 +96,9 @@ class ESUtils {
 	static void copyFile(File f1, File f2) {
 		byte [] bb = new byte[512];
 		int len ;
-		FileInputStream fis;
-		FileOutputStream fos;
-		try {
-		  fis = new FileInputStream(f1);
-		  fos = new FileOutputStream(f2);
+		try (FileInputStream fis = new FileInputStream(f1);
+		     FileOutputStream fos = new FileOutputStream(f2)) {
 		  while((len = fis.read(bb)) > 0) fos.write(bb,0,len);
-		  fis.close();
-		  fos.close();
 		} catch(IOException e) {new ESZap("Error "+e.getMessage()+" copying files") ;}
 	}
 
@@ -141,17 +135,15 @@ class ESUtils {
 	}
 
 	static boolean saveStringAsFile(String text, File file) {
-		StringTokenizer strtok = new StringTokenizer(text,"\r\n");
-		BufferedWriter writer = null ;
+		String [] lines = text.split("\r\n|\r|\n", -1);
+		int count = lines.length;
+		if(lines[count - 1].length() == 0) count--; // nothing follows the last line end
 		if(file.exists()) file.delete();
-		try {
-		  writer= new BufferedWriter(new FileWriter(file));
-		  String line ;
-		  while(strtok.hasMoreTokens()) {
-			writer.write(line = strtok.nextToken(),0,line.length());
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+		  for(int i = 0; i < count; i++) {
+			writer.write(lines[i],0,lines[i].length());
 			writer.write("\r\n",0,2);
 		  }
-		  writer.close();
 		} catch(IOException k) {
 			new ESZap("Error writing file "+file.getAbsolutePath());
 			return false ;

@@ -59,8 +59,14 @@ class GetText extends ESDialog implements ActionListener,KeyListener {
     }
   }
 
+  void finalCall() { // the window closed: no text, as with Cancel
+    tf.setText(EMPTY);
+  }
+
   static String ask(String scrtitle) {
-    new GetText(scrtitle);
+    GetText gt = new GetText(scrtitle);
+    tf.removeKeyListener(gt); // tf outlives this dialog
+    tf.removeActionListener(gt);
 
     return(tf.getText());
   }
@@ -75,6 +81,7 @@ class GetText extends ESDialog implements ActionListener,KeyListener {
     char ch = ke.getKeyChar();
 
     if (ch == 27) {
+      tf.setText(EMPTY);
       closeDialog();
     }
   }

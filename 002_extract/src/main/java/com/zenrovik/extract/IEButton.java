@@ -430,7 +430,7 @@ class IEButton extends Component {
 			synchronized (handle) {
 				canrun = false;
 				if (txtbox != null) {
-					txtbox.setVisible(false);
+					txtbox.dispose();
 					txtbox = null;
 				}
 			}
@@ -471,8 +471,8 @@ class IEButton extends Component {
 		case MouseEvent.MOUSE_RELEASED:
 			if (!isEnabled())
 				return;
+			canrepeat = false;
 			if (!sticky) {
-				canrepeat = false;
 				if (contains(me.getX(), me.getY())) {
 					action = HLIGHT;
 					repaint();
@@ -523,7 +523,7 @@ class IEButton extends Component {
 			synchronized (handle) {
 				canrun = false;
 				if (txtbox != null) {
-					txtbox.setVisible(false);
+					txtbox.dispose();
 					txtbox = null;
 				}
 			}
@@ -585,7 +585,7 @@ class IEButton extends Component {
 
 	public void setDownDarkened(boolean how) {
 		darkened = how;
-		if (how) {
+		if (how && img != null) {
 			darkimg = createImage(new FilteredImageSource(
 					img.getSource(), new DF(this)));
 			prepareImage(darkimg, this);
@@ -926,7 +926,7 @@ class IEButton extends Component {
 		public int filterRGB(int x, int y, int rgb) {
 			int avg = (((rgb & 0xff0000) >> 16) + ((rgb & 0xff00) >> 8) +
 					((rgb & 0xff))) / 3;
-			return 0xff000000 + (avg << 16) + (avg << 8) + avg;
+			return (rgb & 0xff000000) + (avg << 16) + (avg << 8) + avg;
 		}
 	}
 

@@ -47,7 +47,7 @@ class MultiSelectionMenu extends JMenu implements ItemListener {
       selected.setSelected(false);
     }
     selected = items[i];
-    ignore=true;
+    ignore=!selected.isSelected(); // no event comes when it is already selected
     selected.setSelected(true);
   }
 
