@@ -65,13 +65,18 @@ class DatePanel extends JPanel implements PMBoxAdjuster,ActionListener
       if (day.curr>cal.getActualMaximum(Calendar.DATE))
         day.set(cal.getActualMaximum(Calendar.DATE));
     }
-    else if (yes.isSelected()) on(new Date());
+    else if (yes.isSelected()) { if (!expired.isEnabled()) on(new Date()); } // not when it was on already
     else off();
   }
   public boolean adjust(PMBox pmb,int num)
   { if (pmb==day)
     { cal.set(year.curr,months.getSelectedIndex(),1);
       if (num>cal.getActualMaximum(Calendar.DATE)) return false;
+    }
+    else
+    { cal.set(num,months.getSelectedIndex(),1); // 29 February has no place in the new year
+      if (day.curr>cal.getActualMaximum(Calendar.DATE))
+        day.set(cal.getActualMaximum(Calendar.DATE));
     }
     return true;
   }

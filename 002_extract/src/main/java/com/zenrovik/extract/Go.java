@@ -147,7 +147,8 @@ public class Go extends JFrame implements WindowListener {
     }
 
     catch (Exception ex) {
-      System.exit(1);
+      new GoZap(this,"Error extracting the files: " + ex);  // closing it ends the program
+      return;
     }
 
     System.exit(0);

@@ -68,6 +68,7 @@ class TableBox extends JScrollPane {
 	static void treeWalk(File root, int prefixLength) {
 		addItem(new SEFile(root, prefixLength, true));
 		File [] files = root.listFiles();
+		if (files == null) return; // a folder that can't be read adds no contents
 		int count = files.length;
 		if (count == 0) {
 			return;

@@ -142,8 +142,10 @@ class Unzip extends JPanel implements ActionListener, Runnable,
 			len = rows.length;
 			progress.setTotal(len);
 		}
+		ZipFile zf = null;
+		FileOutputStream fos = null;
 		try {
-			ZipFile zf = new ZipFile(currzf);
+			zf = new ZipFile(currzf);
 			for (int i = 0; i < len; ++i) {
 				progress.inc();
 				ZEntry curr;
@@ -165,7 +167,7 @@ class Unzip extends JPanel implements ActionListener, Runnable,
 				File outfile = new File(f, curr.dir + curr.name);
 				if (! isInside(f, outfile)) continue;
 				fis = zf.getInputStream(curr.ze);
-				FileOutputStream fos = new FileOutputStream(outfile);
+				fos = new FileOutputStream(outfile);
 				int read;
 				while((read = fis.read(buf)) != -1) {
 					fos.write(buf, 0, read);
@@ -174,6 +176,10 @@ class Unzip extends JPanel implements ActionListener, Runnable,
 			}
 			zf.close();
 		} catch(Exception g) {
+			try {
+				if (fos != null) fos.close();
+				if (zf != null) zf.close();
+			} catch(IOException e) {}
 			progress.setVisible(false);
 			new ESZap("Error unzipping archive.");
 			return;
@@ -223,15 +229,13 @@ class Unzip extends JPanel implements ActionListener, Runnable,
 	}
 
 	void writeIndex() {
-		try {
-			BufferedWriter bw = new BufferedWriter(new FileWriter("index.text"));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter("index.text"))) {
 			int len = zlist.size();
 			for (int i = 0; i < len; ++i) {
 				String currname = ((ZEntry) zlist.elementAt(i)).ze.getName();
 				bw.write(currname, 0, currname.length());
 				bw.newLine();
 			}
-			bw.close();
 		} catch(Exception g) {
 			new ESZap("Unable to write file list.");
 		}
