@@ -418,6 +418,7 @@ class ESChooser extends ESDialog implements ActionListener, ListSelectionListene
       {
       String msg = "An expected device is missing - the program may not function properly.";
       new ESZap( msg);
+      ignore  = false;
       return;
       }
     i++;  

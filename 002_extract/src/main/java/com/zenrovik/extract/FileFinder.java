@@ -513,6 +513,7 @@ class FileFinder extends JPanel implements ActionListener, MouseListener {
 
     if (i == count) {
       new ESZap("A storage device is missing - unable to load the 'Lookin' directories.");
+      ignore = false;
       return;
     }
 

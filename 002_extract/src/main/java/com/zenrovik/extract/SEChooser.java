@@ -464,6 +464,7 @@ class SEChooser extends ESDialog implements ActionListener, ListSelectionListene
 		if(i == tot)
 		{
 			new ESZap("An expected device is missing - the program may not function properly.");
+			ignore = false;
 			return;
 		}
 
