@@ -19,7 +19,7 @@ class AboutBox extends ESDialog implements ActionListener
 
   AboutBox(String about)
   {
-    super(new StringBuffer("About ").append(ESUtils.PRODUCT).toString());
+    super("About "+ESUtils.PRODUCT);
 
     jp.setLayout(new BorderLayout());
     JTextComponent jtc;

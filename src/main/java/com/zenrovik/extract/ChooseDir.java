@@ -201,10 +201,7 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
   {
     new ChooseDir(dir);
     if(currmtn==null)return null;
-
-    File f=currmtn.f;
-
-    return f;
+    return currmtn.f;
   }
 
   void expandNode(DMTN node)
@@ -266,7 +263,7 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
 
   void setLine(String str)
   {
-    tx.setText(new StringBuffer(" ").append(str).toString());
+    tx.setText(" "+str);
   }
 
   /* bubble sort by path name */
@@ -347,19 +344,19 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
       else if(node.isdisk)
       {
         setIcon(owner.disk);
-        setText(new StringBuffer(String.valueOf(node.f.getAbsolutePath())).append(" ").toString());
+        setText(node.f.getAbsolutePath()+" ");
       }
       else
       {
         if(isExp)
         {
           setIcon(owner.opendir);
-          setText(new StringBuffer(String.valueOf(node.f.getName())).append(" ").toString());
+          setText(node.f.getName()+" ");
         }
         else
         {
           setIcon(owner.dir);
-          setText(new StringBuffer(String.valueOf(node.f.getName())).append(" ").toString());
+          setText(node.f.getName()+" ");
         }
       }
       return this;

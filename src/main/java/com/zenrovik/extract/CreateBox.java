@@ -65,7 +65,7 @@ class CreateBox extends JPanel implements ActionListener
 
       if(zipfile.exists())
       {
-        if(!ESQ.ask(new StringBuffer("Overwrite the existing ZIP file '").append(zipfile.getName()).append("' ?").toString(),"Overwrite","Cancel"))
+        if(!ESQ.ask("Overwrite the existing ZIP file '"+zipfile.getName()+"' ?","Overwrite","Cancel"))
         {
           return;
         }
@@ -83,7 +83,7 @@ class CreateBox extends JPanel implements ActionListener
 
       if(jarfile.exists())
       {
-        if(!ESQ.ask(new StringBuffer("Overwrite the existing JAR file '").append(jarfile.getName()).append("' ?").toString(),"Overwrite","Cancel"))
+        if(!ESQ.ask("Overwrite the existing JAR file '"+jarfile.getName()+"' ?","Overwrite","Cancel"))
         {
           return;
         }
@@ -100,14 +100,14 @@ class CreateBox extends JPanel implements ActionListener
     int i=name.indexOf('.');
     if(i==name.length()-1)
     {
-      return new File(file.getParent(),new StringBuffer(String.valueOf(name)).append(extension).toString());
+      return new File(file.getParent(),name+extension);
     }
     if(i>-1)
     {
       return file;
     }
     //Ok no extension
-    return new File(file.getParent(),new StringBuffer(String.valueOf(name)).append('.').append(extension).toString());
+    return new File(file.getParent(),name+'.'+extension);
   }
 
   static void off()

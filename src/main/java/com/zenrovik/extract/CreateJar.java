@@ -35,7 +35,7 @@ public class CreateJar implements Runnable
   { try
     { ZipEntry ze=new ZipEntry("META-INF/MANIFEST.MF");
       zos.putNextEntry(ze);
-      byte[] b=(new StringBuffer("Manifest-Version: 1.0\r\nMain-Class: ")).append(cn).toString().getBytes();
+      byte[] b=("Manifest-Version: 1.0\r\nMain-Class: "+cn).getBytes();
       zos.write(b,0,b.length);
       b="\r\n".getBytes();
       zos.write(b,0,b.length);
@@ -119,7 +119,7 @@ public class CreateJar implements Runnable
     int imgnum=images.length;
     Vector fl=TableBox.flist;
     int filenum=fl.size();
-    RunProgress rp=new RunProgress(imgnum+filenum+classnum+3);;
+    RunProgress rp=new RunProgress(imgnum+filenum+classnum+3);
     File outfile;
     File dirfile;
     File parmfile=null;

@@ -47,7 +47,7 @@ public class CreateZip implements Runnable
   public void run()
   { Vector fl=TableBox.flist;
     int filenum=fl.size();
-    RunProgress rp=new RunProgress(filenum);;
+    RunProgress rp=new RunProgress(filenum);
     File outfile;
     SEFile f=null;
     try

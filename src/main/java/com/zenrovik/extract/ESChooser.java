@@ -251,7 +251,7 @@ class ESChooser extends ESDialog implements ActionListener, ListSelectionListene
 
   static File ask( File startdir, String msg, int type, String fpmsg, int flavour)
     {
-    ESChooser tryme = new ESChooser( startdir, msg, type, fpmsg, flavour);
+    new ESChooser( startdir, msg, type, fpmsg, flavour);
     if( type == SAVE)
       {
       if( fn.getText().equals( "")) return null;

@@ -45,7 +45,7 @@ class ESQ extends ESDialog implements KeyListener, ActionListener
 
   static boolean ask( String msg, String str1, String str2)
     {
-    ESQ tmp = new ESQ( msg, str1, str2);
+    new ESQ( msg, str1, str2);
     if( result == c1) return true;
     else              return false;
     }

@@ -61,7 +61,7 @@ class ESTripleQ extends ESDialog implements KeyListener, ActionListener
   static int ask( String msg, String str1, String str2, String str3)
     {
     result = -1; // closing the window chooses none of the three
-    ESTripleQ tmp = new ESTripleQ( msg, str1, str2, str3);
+    new ESTripleQ( msg, str1, str2, str3);
     return result;
     }
 

@@ -31,9 +31,7 @@ class ESUtils {
 
 	static URL getESURL(String img) {
 		final String prefix = "images/" ;
-		URL res = cls.getResource(prefix+img);
-		if (res != null) return res;
-		return null;
+		return cls.getResource(prefix+img);
 	}
 
 	static MediaTracker tracker;

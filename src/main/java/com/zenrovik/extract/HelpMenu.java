@@ -26,22 +26,22 @@ handle = this;
 addSeparator();
 JMenuItem jMenuItem;
 jMenuItem = new JMenuItem(HELP);
-(jMenuItem).addActionListener(this);
+jMenuItem.addActionListener(this);
 add(jMenuItem);
 
 jMenuItem = new JMenuItem(ABOUT);
-(jMenuItem).addActionListener(this);
+jMenuItem.addActionListener(this);
 add(jMenuItem);
 
 jMenuItem = new JMenuItem(LOAD);
-(jMenuItem).addActionListener(this);
+jMenuItem.addActionListener(this);
 add(jMenuItem);
 
 if (! SysProps.isRegistered())
 {
 addSeparator();
 jMenuItem = new JMenuItem(R);
-(jMenuItem).addActionListener(this);
+jMenuItem.addActionListener(this);
 add(jMenuItem);
 }
 } // ctor

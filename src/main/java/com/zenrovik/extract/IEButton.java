@@ -228,7 +228,7 @@ class IEButton extends Component {
 	}
 
 	public static IEButton getDepressedButton() {
-		return (IEButton) currbutton;
+		return currbutton;
 	}
 
 	public Dimension getMinimumSize() {

@@ -44,7 +44,7 @@ class PlusMinus extends JPanel implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    if ((IEButton)e.getSource()==plus) adj.adjust(this, inc);
+    if (e.getSource()==plus) adj.adjust(this, inc);
     else adj.adjust(this, -inc);
   }
 

@@ -19,7 +19,7 @@ class TableBox extends JScrollPane {
 
 	TableBox() {
 		flist = new Vector(2000, 200);
-		hash = new Hashtable(3000, (float) 0.75);
+		hash = new Hashtable(3000, 0.75f);
 		model = new Model(this);
 		table = new JTable(model); 
 		TableColumn tc = table.getColumnModel().getColumn(0);
