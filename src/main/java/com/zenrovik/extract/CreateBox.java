@@ -58,7 +58,7 @@ class CreateBox extends JPanel implements ActionListener
     else if(cmd==ZIP)
     {
       File file;
-      if((file=SEChooser.ask(zipdir,"Select the ZIP file name",1,"ZIP file name",1))==null){return;}
+      if((file=SEChooser.ask(zipdir,"Select the ZIP file name",SEChooser.SAVE,"ZIP file name",SEChooser.ZIP))==null){return;}
 
       zipdir=file.getParentFile();
       File zipfile=checkExtension(file,"zip");
@@ -76,7 +76,7 @@ class CreateBox extends JPanel implements ActionListener
     else//cmd==JAR
     {
       File file;
-      if((file=SEChooser.ask(jardir,"Select the JAR file name",1,"JAR file name",2))==null){return;}
+      if((file=SEChooser.ask(jardir,"Select the JAR file name",SEChooser.SAVE,"JAR file name",SEChooser.JAR))==null){return;}
 
       jardir=file.getParentFile();
       File jarfile=checkExtension(file,"jar");

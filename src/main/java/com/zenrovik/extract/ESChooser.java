@@ -145,17 +145,17 @@ class ESChooser extends ESDialog implements ActionListener, ListSelectionListene
     fn.setFont( SELib.MSG_FONT);
     sp.add( ffp);
 
-    if( type < ZIP)
+    if( type < SAVE)
       fn.setEditable( false);
 
     JPanel bp       = new JPanel();
     bp.setLayout(new BorderLayout());
     String ft;
-    if( type <  ZIP) ft = "Open  ";
+    if( type <  SAVE) ft = "Open  ";
     else             ft = "Save   ";
     bp.add( select  = new LibButton( ft), BorderLayout.NORTH);
     select.addActionListener( this);
-    if( type < ZIP)
+    if( type < SAVE)
       select.setEnabled( false);
     bp.add( cancel  = new LibButton( "Cancel"), BorderLayout.SOUTH);
     cancel.addActionListener( this);
@@ -468,13 +468,13 @@ class ESChooser extends ESDialog implements ActionListener, ListSelectionListene
       lookin.setSelectedItem( fin);
       ignore  = false;
       }
-    else if( type < ZIP)
+    else if( type < SAVE)
       {
       currfile  = fin;
       select.setEnabled( true);
       fn.setText( fin.getName());
       }
-    else if( type == ZIP)
+    else if( type == SAVE)
       {
       currfile  = fin;
       fn.setText( fin.getName());

@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -118,7 +119,7 @@ class SEChooser extends ESDialog implements ActionListener, ListSelectionListene
 		sp = new JScrollPane();
 		vals = new DefaultListModel();
 		list = new JList();
-		list.setSelectionMode(0);	// just 1 at a time.
+		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);	// just 1 at a time.
 		list.setCellRenderer(new FFRenderer(this, list));
 		list.setModel(vals);
 		sp.getViewport().setView(list);

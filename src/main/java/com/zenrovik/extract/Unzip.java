@@ -200,7 +200,7 @@ class Unzip extends JPanel implements ActionListener, Runnable,
 					
 	void selectFile() {
 		File f = ESChooser.ask(unzipdir, "Select archive to unzip.",
-		 0, "Archive name", 1);
+		 ESChooser.CHOOSE, "Archive name", ESChooser.ZIP);
 		if (f == null) return;
 		clear();
 		unzipIndex(f);
