@@ -45,7 +45,7 @@ class IEButton extends Component {
 	static IEButton currbutton;
 	// -------------------------------------
 
-	IEBR runner;
+	TooltipRunner runner;
 	Color back, fore, darker;
 	int action;
 	boolean loaded;
@@ -56,7 +56,7 @@ class IEButton extends Component {
 	Image img;
 	transient Image altimg, darkimg;
 	TBox txtbox;
-	transient private RP rp;
+	transient private Repeater rp;
 
 	// Handle to Component (i.e. this) part of Button.
 	IEButton handle;
@@ -116,8 +116,8 @@ class IEButton extends Component {
 	}
 
 	private void addListeners() {
-		addFocusListener(new FA(this));
-		addKeyListener(new KA(this));
+		addFocusListener(new FocusHandler(this));
+		addKeyListener(new KeyHandler(this));
 		addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent ev) {
 				loaded = false;
@@ -215,9 +215,9 @@ class IEButton extends Component {
 	public Image getAlternateImage(Image img) {
 		RGBImageFilter ver = null;
 		if (inverted)
-			ver = new IF(this);
+			ver = new InvertFilter(this);
 		else
-			ver = new GOF(this);
+			ver = new GrayOutFilter(this);
 		Image i = createImage(new FilteredImageSource(img.getSource(), ver));
 		prepareImage(i, this);
 		return i;
@@ -437,7 +437,7 @@ class IEButton extends Component {
 
 			if (repeat && currbutton != handle && rp == null) {
 				canrepeat = true;
-				rp = new RP(this);
+				rp = new Repeater(this);
 				rp.start();
 			}
 
@@ -464,7 +464,7 @@ class IEButton extends Component {
 
 			if (repeat && rp == null) {
 				canrepeat = true;
-				rp = new RP(this);
+				rp = new Repeater(this);
 				rp.start();
 			}
 			break;
@@ -507,7 +507,7 @@ class IEButton extends Component {
 			if (position == TOOLTIP) {
 				if (!text.equals(EMPTY)) {
 					if (runner == null) {
-						runner = new IEBR(this);
+						runner = new TooltipRunner(this);
 						canrun = true;
 						runner.start();
 					}
@@ -587,7 +587,7 @@ class IEButton extends Component {
 		darkened = how;
 		if (how && img != null) {
 			darkimg = createImage(new FilteredImageSource(
-					img.getSource(), new DF(this)));
+					img.getSource(), new DarkenFilter(this)));
 			prepareImage(darkimg, this);
 		}
 	}
@@ -724,10 +724,10 @@ class IEButton extends Component {
 		paint(g);
 	}
 
-	static class RP extends Thread {
+	static class Repeater extends Thread {
 		private final IEButton button;
 
-		RP(final IEButton button) {
+		Repeater(final IEButton button) {
 			this.button = button;
 		}
 
@@ -752,10 +752,10 @@ class IEButton extends Component {
 		}
 	}
 
-	static class IEBR extends Thread {
+	static class TooltipRunner extends Thread {
 		private final IEButton button;
 
-		IEBR(final IEButton button) {
+		TooltipRunner(final IEButton button) {
 			this.button = button;
 		}
 
@@ -856,10 +856,10 @@ class IEButton extends Component {
 			g.drawRect(0, 0, d.width - 1, d.height - 1);
 		}
 	}
-	private static class FA extends FocusAdapter {
+	private static class FocusHandler extends FocusAdapter {
 		private final IEButton button;
 
-		FA(final IEButton button) {
+		FocusHandler(final IEButton button) {
 			this.button = button;
 		}
 
@@ -879,10 +879,10 @@ class IEButton extends Component {
 			}
 		}
 	}
-	private static class KA extends KeyAdapter {
+	private static class KeyHandler extends KeyAdapter {
 		private final IEButton button;
 
-		KA(final IEButton button) {
+		KeyHandler(final IEButton button) {
 			this.button = button;
 		}
 
@@ -915,10 +915,10 @@ class IEButton extends Component {
 		public void keyTyped(KeyEvent e) {
 		}
 	}
-	private static class GOF extends RGBImageFilter {
+	private static class GrayOutFilter extends RGBImageFilter {
 		private final IEButton button;
 
-		public GOF(final IEButton button) {
+		public GrayOutFilter(final IEButton button) {
 			this.button = button;
 			canFilterIndexColorModel = true;
 		}
@@ -930,10 +930,10 @@ class IEButton extends Component {
 		}
 	}
 
-	static class IF extends RGBImageFilter {
+	static class InvertFilter extends RGBImageFilter {
 		private final IEButton button;
 
-		public IF(final IEButton button) {
+		public InvertFilter(final IEButton button) {
 			this.button = button;
 			canFilterIndexColorModel = true;
 		}
@@ -943,10 +943,10 @@ class IEButton extends Component {
 		}
 	}
 
-	static class DF extends RGBImageFilter {
+	static class DarkenFilter extends RGBImageFilter {
 		private final IEButton button;
 
-		public DF(final IEButton button) {
+		public DarkenFilter(final IEButton button) {
 			this.button = button;
 			canFilterIndexColorModel = true;
 		}
