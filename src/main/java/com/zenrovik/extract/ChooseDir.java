@@ -39,7 +39,7 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
   static final int WID=300;
   static final int HGT=400;
 
-  String EXTRACT="Select";
+  String SELECT="Select";
   String CANCEL="Cancel";
 
   JScrollPane sp;
@@ -125,7 +125,7 @@ class ChooseDir extends JDialog implements TreeWillExpandListener,ActionListener
     JPanel bp=new JPanel();
     bp.setBorder(BorderFactory.createEtchedBorder());
     AbstractButton ab1,ab;
-    bp.add(ab1=new LibButton(EXTRACT));ab1.addActionListener(this);
+    bp.add(ab1=new LibButton(SELECT));ab1.addActionListener(this);
     bp.add(ab=new LibButton(CANCEL));ab.addActionListener(this);
     c.add(bp,BorderLayout.SOUTH);
 

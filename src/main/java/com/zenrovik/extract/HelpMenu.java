@@ -13,7 +13,7 @@ implements ActionListener
 String HELP = "Help documentation";
 String ABOUT = "About";
 
-String R = "Enter registration code";
+String REGISTER = "Enter registration code";
 String LOAD = "Reload all defaults";
 
 static HelpMenu handle;
@@ -40,7 +40,7 @@ add(jMenuItem);
 if (! SysProps.isRegistered())
 {
 addSeparator();
-jMenuItem = new JMenuItem(R);
+jMenuItem = new JMenuItem(REGISTER);
 jMenuItem.addActionListener(this);
 add(jMenuItem);
 }
