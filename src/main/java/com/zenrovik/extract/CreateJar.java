@@ -109,7 +109,7 @@ public class CreateJar implements Runnable
   static void doSave(File targ)
   { CreateJar cj=new CreateJar();
     target=targ;
-    (new Thread(cj)).start();
+    new Thread(cj).start();
   }
   public void run()
   { String classes[]={"Go.class","GoRunProgress.class","GoZap.class","GoDir.class","DMTN.class",

@@ -40,9 +40,9 @@ public class CreateZip implements Runnable
     return false;
   }
   static void doSave(File targ)
-  { CreateZip cj=new CreateZip();
+  { CreateZip cz=new CreateZip();
     target=targ;
-    (new Thread(cj)).start();
+    new Thread(cz).start();
   }
   public void run()
   { Vector fl=TableBox.flist;

@@ -20,7 +20,7 @@ public class SELib
 		int j = fs.length;
 
 		for(int i = 0; i < j; i++)
-			(new File(SysProps.TMP_DIR, fs[i])).delete();
+			new File(SysProps.TMP_DIR, fs[i]).delete();
 	}
 
 	static long getDayCheck()

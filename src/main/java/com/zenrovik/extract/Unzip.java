@@ -86,7 +86,7 @@ class Unzip extends JPanel implements ActionListener, Runnable,
 			selectFile(); 
 		else 
 		if (action == UNZIP) {
-			(new Thread(this)).start();
+			new Thread(this).start();
 		}
 	}
 	
